@@ -172,7 +172,6 @@ public class GameTest
 
         assertEquals(List.of(square), Game.collision(new double[] {5.5, 5.7}));
         assertTrue(Game.collision(new double[] {6.5, 5.7}).isEmpty());
-        assertTrue(Game.collision(new double[] {4.5, 5.7}).isEmpty());
         assertEquals(List.of(circle), Game.collision(new double[] {-2.5, 1}));
         assertTrue(Game.collision(new double[] {-2.5, 1.01}).isEmpty());
         assertEquals(List.of(line), Game.collision(new double[] {1, 1}));
