@@ -58,6 +58,9 @@ public class Camera extends GameObject
     {
         // For coordinate change: keep the aspect ratio of the window
         double left = 0, right = 0, bottom = 0, top = 0;
+        // A window with no width or height keeps the last projection, as no ratio can be taken.
+        if (w == 0 || h == 0)
+            return;
         gl.glMatrixMode(GL2.GL_PROJECTION);
         gl.glLoadIdentity();
         // The shorter window side always spans -1 to 1. For 1200 by 800 the ratio is 1.5, so x

@@ -186,12 +186,14 @@ public class Game implements GLEventListener, KeyListener
             int rot4 = checkRotation(to, theTarget, target);
 
             // All four results being zero means the target and the edge are collinear. The target
-            // then counts as inside when it lies exactly on the edge's line.
+            // then counts as inside when it lies exactly on the edge, between its end points.
             if (rot1 == 0 && rot2 == 0 && rot3 == 0 && rot4 == 0)
             {
                 double k = (to[1] - from[1]) / (to[0] - from[0]);
                 double yExpect = k * (theTarget[0] - from[0]) + from[1];
-                if (Double.compare(theTarget[1], yExpect) == 0)
+                if (Double.compare(theTarget[1], yExpect) == 0 &&
+                    theTarget[0] >= Math.min(from[0], to[0]) &&
+                    theTarget[0] <= Math.max(from[0], to[0]))
                     return true;
             }
 
@@ -217,12 +219,15 @@ public class Game implements GLEventListener, KeyListener
     private static boolean isLineContained(LineGameObject theObject, 
                                            double[] theTarget)
     {
-        // This uses the local end points x1, y1, x2, y2 with no offset and exact equality, so only
-        // points exactly on the extended line match.
-        double k = (theObject.getPoints()[3] - theObject.getPoints()[1]) / 
-                   (theObject.getPoints()[2] - theObject.getPoints()[0]);
-        double yExpect = k * (theTarget[0] - theObject.getPoints()[0]) + theObject.getPoints()[1];
-        return Double.compare(theTarget[1], yExpect) == 0;
+        // This uses the end points x1, y1, x2, y2 moved by the global position, as polygons do, and
+        // exact equality, so only points exactly on the extended line match. The slopes are
+        // cross-multiplied, so vertical lines match too.
+        double[] offset = theObject.getGlobalPosition();
+        double[] points = theObject.getPoints();
+        double x = theTarget[0] - offset[0];
+        double y = theTarget[1] - offset[1];
+        return Double.compare((y - points[1]) * (points[2] - points[0]),
+                              (points[3] - points[1]) * (x - points[0])) == 0;
     }
 
     /**

@@ -96,8 +96,8 @@ public class HelicoptorRotor extends GameObject
     
     public void drawRotors(GL2 gl)
     {
-        // These rotations are not pushed. The four 90-degree turns add up to a full turn, leaving
-        // theta on the matrix for the rest of drawSelf and for any children.
+        // The rotations are pushed, so each pass and any children start from the unrotated matrix.
+        gl.glPushMatrix();
         gl.glRotated(theta, 0, 0, 1);
         // Each blade is a 0.5 by 0.04 rectangle starting at the hub.
         for (int i = 0; i < 4; i++) 
@@ -113,5 +113,6 @@ public class HelicoptorRotor extends GameObject
             gl.glRotated(90, 0, 0, 1);
         }
         drawCircle(gl);
+        gl.glPopMatrix();
     }
 }

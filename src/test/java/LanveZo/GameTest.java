@@ -289,6 +289,14 @@ public class GameTest
                             centre[1] + 0.45 * Math.sin(theta) + 0.02 * Math.cos(theta)));
         assertTrue(isSkyAt(centre[0] + 0.45 * Math.cos(before) - 0.02 * Math.sin(before),
                            centre[1] + 0.45 * Math.sin(before) + 0.02 * Math.cos(before)));
+
+        // With an outline too, the fill is still drawn at theta, not twice theta.
+        ((HelicoptorRotor) copter.getChildren().get(copter.getChildren().size() - 1))
+                .setLineColour(new double[] {0, 0, 1, 1});
+        myDrawable.display();
+        double twice = 2 * (theta + Math.toRadians(5 + 100 * copter.getSpeed()));
+        assertTrue(isSkyAt(centre[0] + 0.45 * Math.cos(twice) - 0.02 * Math.sin(twice),
+                           centre[1] + 0.45 * Math.sin(twice) + 0.02 * Math.cos(twice)));
     }
 
     private double[] projection()
