@@ -219,15 +219,13 @@ public class Game implements GLEventListener, KeyListener
     private static boolean isLineContained(LineGameObject theObject, 
                                            double[] theTarget)
     {
-        // This uses the end points x1, y1, x2, y2 moved by the global position, as polygons do, and
-        // exact equality, so only points exactly on the extended line match. The slopes are
-        // cross-multiplied, so vertical lines match too.
+        // This moves the end points x1, y1, x2, y2 by the global position, as polygons do, and
+        // matches only points exactly on the extended line, vertical lines included.
         double[] offset = theObject.getGlobalPosition();
         double[] points = theObject.getPoints();
-        double x = theTarget[0] - offset[0];
-        double y = theTarget[1] - offset[1];
-        return Double.compare((y - points[1]) * (points[2] - points[0]),
-                              (points[3] - points[1]) * (x - points[0])) == 0;
+        double[] from = {points[0] + offset[0], points[1] + offset[1]};
+        double[] to = {points[2] + offset[0], points[3] + offset[1]};
+        return checkRotation(from, to, theTarget) == 0;
     }
 
     /**
