@@ -91,10 +91,10 @@ public class Game implements GLEventListener, KeyListener
 
     public void dispose(GLAutoDrawable drawable) {}
 
-    public void reshape(GLAutoDrawable drawable, int i, int i1, int i2, int i3)
+    public void reshape(GLAutoDrawable drawable, int x, int y, int width, int height)
     {
         GL2 gl = drawable.getGL().getGL2();
-        myCamera.reshape(gl, i, i1, i2, i3);
+        myCamera.reshape(gl, x, y, width, height);
         Mouse.theMouse.reshape(gl);
     }
 
