@@ -32,7 +32,7 @@ public class Game implements GLEventListener, KeyListener
     {
         GLProfile glProfile = GLProfile.getDefault();
         GLCapabilities glCapabilities = new GLCapabilities(glProfile);
-        GLJPanel gl = new GLJPanel(glCapabilities);
+        GLJPanel panel = new GLJPanel(glCapabilities);
         
         Camera camera = new Camera();
         camera.setScale(10);
@@ -51,20 +51,20 @@ public class Game implements GLEventListener, KeyListener
                                random.nextInt(100) - 50);
         }
         
-        MyCoolGameObject rootObject = new MyCoolGameObject();
+        MyCoolGameObject copter = new MyCoolGameObject();
         
-        Game program = new Game(camera, rootObject);
-        gl.addGLEventListener(program);
-        gl.addKeyListener(program);
+        Game program = new Game(camera, copter);
+        panel.addGLEventListener(program);
+        panel.addKeyListener(program);
         // The panel receives no key events unless it can take focus.
-        gl.setFocusable(true);
+        panel.setFocusable(true);
 
         FPSAnimator animator = new FPSAnimator(60);
-        animator.add(gl);
+        animator.add(panel);
         animator.start();
 
         JFrame guiWindow = new JFrame("My Game: ARROWS to move, SPACE to fire");
-        guiWindow.add(gl);
+        guiWindow.add(panel);
         guiWindow.setSize(1200, 800);
         guiWindow.setVisible(true);
         guiWindow.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
