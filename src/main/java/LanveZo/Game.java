@@ -165,7 +165,7 @@ public class Game implements GLEventListener, KeyListener
         int intersections = 0;
         // This uses ray casting: it counts crossings of the segment from the target to a far point
         // on the right at the same height. An odd count means inside.
-        double[] target = {1_000_000, theTarget[1]};
+        double[] farPoint = {1_000_000, theTarget[1]};
         double[] offset = theObject.getGlobalPosition();
         int len = theObject.getPoints().length / 2;
         
@@ -181,9 +181,9 @@ public class Game implements GLEventListener, KeyListener
                            theObject.getPoints()[j + 1] + offset[1]};
 
             int rot1 = checkRotation(from, to, theTarget);
-            int rot2 = checkRotation(from, to, target);
-            int rot3 = checkRotation(from, theTarget, target);
-            int rot4 = checkRotation(to, theTarget, target);
+            int rot2 = checkRotation(from, to, farPoint);
+            int rot3 = checkRotation(from, theTarget, farPoint);
+            int rot4 = checkRotation(to, theTarget, farPoint);
 
             // All four results being zero means the target and the edge are collinear. The target
             // then counts as inside when it lies exactly on the edge, between its end points.
