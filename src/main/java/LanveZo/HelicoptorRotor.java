@@ -75,20 +75,20 @@ public class HelicoptorRotor extends GameObject
     
     private void drawCircle(GL2 gl)
     {
-        int myNumVertices = 16;
-        double myRadius = 0.05;
+        int numVertices = 16;
+        double radius = 0.05;
         gl.glBegin(GL2.GL_TRIANGLE_FAN);
         {
             gl.glVertex2d(0, 0);
 
             double startAngle = 0;
-            double delta = 2 * Math.PI / myNumVertices;
+            double delta = 2 * Math.PI / numVertices;
 
-            for (int i = 0; i <= myNumVertices; i++)
+            for (int i = 0; i <= numVertices; i++)
             {
                 double angle = startAngle + i * delta;
-                gl.glVertex2d(myRadius * Math.cos(angle),
-                              myRadius * Math.sin(angle));
+                gl.glVertex2d(radius * Math.cos(angle),
+                              radius * Math.sin(angle));
             }
         }
         gl.glEnd();
