@@ -44,14 +44,14 @@ public class Camera extends GameObject
         gl.glLoadIdentity();
 
         // Apply the inverse of the camera's global transform
-        double size = 1.0 / getGlobalScale();
-        double[] translateRef = getGlobalPosition();
+        double inverseScale = 1.0 / getGlobalScale();
+        double[] position = getGlobalPosition();
         // The inverse steps run in reverse of GameObject.draw's translate, rotate, scale, so the
         // camera's position ends up at the screen centre. A global scale of 10 shows ten times
         // more of the world.
-        gl.glScaled(size, size, 1);
+        gl.glScaled(inverseScale, inverseScale, 1);
         gl.glRotated(-getGlobalRotation(), 0, 0, 1);
-        gl.glTranslated(-translateRef[0], -translateRef[1], 0);
+        gl.glTranslated(-position[0], -position[1], 0);
     }
 
     public void reshape(GL2 gl, int x, int y, int w, int h)
