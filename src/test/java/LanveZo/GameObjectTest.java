@@ -10,7 +10,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The scene graph (job 7): global transforms through a parent chain, re-parenting and destroy.
+ * The scene graph: global transforms through a parent chain, re-parenting and destroy.
  */
 public class GameObjectTest
 {

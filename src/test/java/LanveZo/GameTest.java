@@ -23,7 +23,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The game's jobs as Game joins them: keys, missiles, the collision query, and frames drawn
+ * The game as Game joins its parts: keys, missiles, the collision query, and frames drawn
  * through a real offscreen OpenGL context, as JOGL drives them in the window.
  */
 public class GameTest
