@@ -272,6 +272,16 @@ public class GameTest
         assertFalse(isSkyAt(0, 0));
     }
 
+    /**
+     * Reads the last frame inside a blade turned by theAngle radians: a blade runs along its local
+     * x from the hub, 0.04 wide.
+     */
+    private boolean isSkyOnBlade(double[] theCentre, double theAngle)
+    {
+        return isSkyAt(theCentre[0] + 0.45 * Math.cos(theAngle) - 0.02 * Math.sin(theAngle),
+                       theCentre[1] + 0.45 * Math.sin(theAngle) + 0.02 * Math.cos(theAngle));
+    }
+
     @Test
     public void rotorTurnsFiveDegreesPlusHundredTimesTheSpeedEachUpdate()
     {
@@ -284,19 +294,15 @@ public class GameTest
         double theta = Math.toRadians(45 + 5 + 100 * copter.getSpeed());
         double before = theta - Math.toRadians(6);
         double[] centre = copter.getGlobalPosition();
-        // A blade runs along its local x from the hub, 0.04 wide.
-        assertFalse(isSkyAt(centre[0] + 0.45 * Math.cos(theta) - 0.02 * Math.sin(theta),
-                            centre[1] + 0.45 * Math.sin(theta) + 0.02 * Math.cos(theta)));
-        assertTrue(isSkyAt(centre[0] + 0.45 * Math.cos(before) - 0.02 * Math.sin(before),
-                           centre[1] + 0.45 * Math.sin(before) + 0.02 * Math.cos(before)));
+        assertFalse(isSkyOnBlade(centre, theta));
+        assertTrue(isSkyOnBlade(centre, before));
 
         // With an outline too, the fill is still drawn at theta, not twice theta.
         ((HelicoptorRotor) copter.getChildren().get(copter.getChildren().size() - 1))
                 .setLineColour(new double[] {0, 0, 1, 1});
         myDrawable.display();
         double twice = 2 * (theta + Math.toRadians(5 + 100 * copter.getSpeed()));
-        assertTrue(isSkyAt(centre[0] + 0.45 * Math.cos(twice) - 0.02 * Math.sin(twice),
-                           centre[1] + 0.45 * Math.sin(twice) + 0.02 * Math.cos(twice)));
+        assertTrue(isSkyOnBlade(centre, twice));
     }
 
     private double[] projection()
